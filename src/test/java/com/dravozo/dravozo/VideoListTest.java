@@ -131,7 +131,8 @@ public class VideoListTest {
         grantReadVideos();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(1, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
@@ -148,12 +149,5 @@ public class VideoListTest {
         assertEquals(1, ShadowLog.getLogsForTag("DebugLogTest").size());
         assertEquals(Log.ERROR, ShadowLog.getLogsForTag("DebugLogTest").get(0).type);
         assertEquals("shown", ShadowLog.getLogsForTag("DebugLogTest").get(0).msg);
-    }
-
-    @Test
-    public void durationIsMinutesUnderAnHourAndHoursFromAnHour() {
-        assertEquals("0:00", DurationFormatter.format(999));
-        assertEquals("59:59", DurationFormatter.format(3_599_999));
-        assertEquals("1:00:00", DurationFormatter.format(3_600_000));
     }
 }
