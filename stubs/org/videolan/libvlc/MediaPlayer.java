@@ -89,8 +89,8 @@ public class MediaPlayer {
     }
 
     public void setRate(float rate) {
-        timeAtStart = getTime();
-        clockStart = SystemClock.uptimeMillis();
+        // The time so far runs at the old rate; from here on at the new one.
+        setTime(getTime());
         this.rate = rate;
     }
 
