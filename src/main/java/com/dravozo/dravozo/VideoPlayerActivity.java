@@ -105,9 +105,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         super.onDestroy();
         mediaPlayer.release();//释放资源
         libVlc.release();
-        // Drops pending progress ticks and overlay fade-outs so none run after the player is
-        // released.
+        // Drops pending progress ticks, overlay fade-outs, the overlay build and layout updates so
+        // none run after the player is released.
         messageHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -30,8 +30,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
      */
     private static HashMap<String, Bitmap> thumbnailCache = new HashMap<>();
     /**
-     * Paths with a load running; read and written from both worker threads and the main thread,
-     * with no lock.
+     * Paths with a load running; read and written on the main thread only.
      */
     private static HashSet<String> loadingPaths = new HashSet<String>();
     /**
@@ -72,17 +71,17 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
         viewHolder.getThumbnailView().setTag(items.get(position).path);
         // A miss starts a load unless one for the same path is already running; that earlier load
         // draws only into its own holder, so this view keeps the loading image until the row is
-        // bound again.
+        // bound again. The load and its result use the path read here, even if setItems replaces
+        // the list meanwhile.
+        final String path = items.get(position).path;
         if (thumbnailCache.get(items.get(position).path) == null) {
             if (loadingPaths.contains(items.get(position).path))
                 ;
-            else new Thread(new Runnable() {
+            // The path is added before the worker starts, so a second quick bind finds it.
+            else if (loadingPaths.add(path)) new Thread(new Runnable() {
                 public void run() {
 
-                    // The path is only added once the worker starts, so two quick binds of one
-                    // path can both start a thread.
-                    loadingPaths.add(items.get(position).path);
-                    final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(items.get(position).path,
+                    final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path,
                             MediaStore.Images.Thumbnails.MINI_KIND);
                     // Scales and crops the frame to 240x180; a null frame yields a null result,
                     // which is handled below.
@@ -96,22 +95,22 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
                             if (bm == null) {
                                 // Draws only if the view has not since been rebound to another
                                 // path.
-                                if ((viewHolder.getThumbnailView().getTag().equals(items.get(position).path))) {
+                                if ((viewHolder.getThumbnailView().getTag().equals(path))) {
                                     viewHolder.getThumbnailView().setImageResource(R.drawable.noimage);
 
                                 }
                                 // The placeholder is stored under this path.
-                                thumbnailCache.put(items.get(position).path, noImageBitmap);
+                                thumbnailCache.put(path, noImageBitmap);
 
                             } else {
-                                if ((viewHolder.getThumbnailView().getTag().equals(items.get(position).path))) {
+                                if ((viewHolder.getThumbnailView().getTag().equals(path))) {
                                     viewHolder.getThumbnailView().setImageBitmap(bm);
                                 }
-                                thumbnailCache.put(items.get(position).path, bm);
+                                thumbnailCache.put(path, bm);
                             }
                             // Cleared after the cache is filled, so a new bind then finds the
                             // cached bitmap.
-                            loadingPaths.remove(items.get(position).path);
+                            loadingPaths.remove(path);
                         }
                     });
                 }
@@ -168,8 +167,8 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() can be -1 while a layout is pending, which would make
-                    // the get below throw.
+                    // getAdapterPosition() is -1 while a layout is pending; such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     DebugLog.debug("CustomAdapter", "Element " + getAdapterPosition() + " clicked.");
                     Intent intent = new Intent(VideoViewHolder.this.context, VideoPlayerActivity.class);
                     // The player receives the file path under the "filepath" extra.

@@ -1,6 +1,7 @@
 package com.dravozo.dravozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
@@ -104,17 +107,35 @@ public class VideoListTest {
     }
 
     @Test
+    public void thumbnailLoadFinishesWhenListIsReplacedMeanwhile() throws InterruptedException {
+        mediaStore.addVideo("Clip", "/sdcard/clip.mp4", 1_000);
+        grantReadVideos();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        RecyclerView list = layOut(activity);
+        VideoThumbnailAdapter.VideoViewHolder clip = row(list, 0);
+
+        ((VideoThumbnailAdapter) list.getAdapter()).setItems(new ArrayList<VideoItem>());
+        assertEquals(R.drawable.noimage, resourceOf(loadedThumbnail(clip)));
+    }
+
+    @Test
     public void tappingRowOpensPlayerWithItsPath() {
         mediaStore.addVideo("One", "/sdcard/one.mp4", 1_000);
         mediaStore.addVideo("Two", "/sdcard/two.mp4", 2_000);
         grantReadVideos();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        row(layOut(activity), 1).itemView.performClick();
+        RecyclerView list = layOut(activity);
+        row(list, 1).itemView.performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("/sdcard/two.mp4", started.getStringExtra("filepath"));
+        // A tap while the list awaits its next layout has no row position and opens nothing.
+        View pending = row(list, 0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        pending.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

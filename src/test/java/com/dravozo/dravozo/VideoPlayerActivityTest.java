@@ -2,6 +2,7 @@ package com.dravozo.dravozo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,9 @@ public class VideoPlayerActivityTest {
         assertFalse(player.isPlaying());
         controller.destroy();
         assertTrue((Boolean) ReflectionHelpers.getField(player, "released"));
+        // Left within the first second: the pending overlay build does not run after release.
+        idleFor(1_000);
+        assertNull(controller.get().findViewById(R.id.progress_overlay));
     }
 
     @Test
