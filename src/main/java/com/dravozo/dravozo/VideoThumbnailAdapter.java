@@ -46,7 +46,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes the placeholder at half width and height, a quarter of the pixels.
         options.inSampleSize=2;
-        noImageBitmap =  BitmapFactory.decodeResource(this.context.getResources(), R.drawable.noimage,options);;
+        noImageBitmap =  BitmapFactory.decodeResource(this.context.getResources(), R.drawable.noimage,options);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
                             if (bm == null) {
                                 // Draws only if the view has not since been rebound to another
                                 // path.
-                                if ((viewHolder.getThumbnailView().getTag().equals(path))) {
+                                if (viewHolder.getThumbnailView().getTag().equals(path)) {
                                     viewHolder.getThumbnailView().setImageResource(R.drawable.noimage);
 
                                 }
@@ -103,7 +103,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
                                 thumbnailCache.put(path, noImageBitmap);
 
                             } else {
-                                if ((viewHolder.getThumbnailView().getTag().equals(path))) {
+                                if (viewHolder.getThumbnailView().getTag().equals(path)) {
                                     viewHolder.getThumbnailView().setImageBitmap(bm);
                                 }
                                 thumbnailCache.put(path, bm);
@@ -116,11 +116,11 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
                 }
             }).start();
         } else if (thumbnailCache.get(items.get(position).path) == null) {
-            if ((viewHolder.getThumbnailView().getTag().equals(items.get(position).path))) {
+            if (viewHolder.getThumbnailView().getTag().equals(items.get(position).path)) {
                 viewHolder.getThumbnailView().setImageBitmap(noImageBitmap);
             }
         } else {
-            if ((viewHolder.getThumbnailView().getTag().equals(items.get(position).path))) {
+            if (viewHolder.getThumbnailView().getTag().equals(items.get(position).path)) {
                 viewHolder.getThumbnailView().setImageBitmap(thumbnailCache.get(items.get(position).path));
             }
         }
