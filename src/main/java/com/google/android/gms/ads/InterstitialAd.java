@@ -35,7 +35,7 @@ public final class InterstitialAd
         // Null clears the event listener too, while a non-null plain AdListener leaves any earlier
         // event listener in place.
         if (adListener == null) {
-            this.delegate.setAdEventListener((AdEventListener)null);
+            this.delegate.setAdEventListener(null);
         }
     }
     
