@@ -532,7 +532,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             hudStub.inflate();
             progressOverlay = findViewById(R.id.progress_overlay);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressOverlay.getLayoutParams();
-            layoutParams.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             progressOverlay.setLayoutParams(layoutParams);
             overlayButtons = findViewById(R.id.player_overlay_buttons);
             timeText = (TextView) findViewById(R.id.player_overlay_time);
@@ -706,7 +706,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             Method getRotationMethod = display.getClass().getDeclaredMethod("getRotation");
             return (int) getRotationMethod.invoke(display);
         } catch (Exception ignore) {}
-        return 0;
+        return Surface.ROTATION_0;
     }
 
     @Override
