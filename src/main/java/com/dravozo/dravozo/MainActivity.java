@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        RecyclerView videoList = (RecyclerView) findViewById(R.id.video_list);
+        RecyclerView videoList = findViewById(R.id.video_list);
         videoList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VideoThumbnailAdapter(this);
         videoList.setAdapter(adapter);

@@ -96,8 +96,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         libVlc = new LibVLC(this, args);
         mediaPlayer = new MediaPlayer(libVlc);
 
-        videoSurfaceFrame = (FrameLayout)findViewById(R.id.video_surface_frame);
-        videoSurface = (SurfaceView)findViewById(R.id.surface);
+        videoSurfaceFrame = findViewById(R.id.video_surface_frame);
+        videoSurface = findViewById(R.id.surface);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     private void initOverlay() {
         DebugLog.verbose("VideoPlayerActivity", "initOverlay");
-        ViewStubCompat hudStub = (ViewStubCompat) findViewById(R.id.player_hud_stub);
+        ViewStubCompat hudStub = findViewById(R.id.player_hud_stub);
         // Once inflated, a stub leaves the hierarchy and findViewById returns null. Inflation and
         // listener setup therefore happen only on the first call. Later calls just show the views
         // again and restart the 4-second hide timer.
@@ -535,26 +535,26 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             progressOverlay.setLayoutParams(layoutParams);
             overlayButtons = findViewById(R.id.player_overlay_buttons);
-            timeText = (TextView) findViewById(R.id.player_overlay_time);
-            lengthText = (TextView) findViewById(R.id.player_overlay_length);
+            timeText = findViewById(R.id.player_overlay_time);
+            lengthText = findViewById(R.id.player_overlay_length);
             //ImageView up and add Listener to play/pause onClick
-            playButton = (ImageView) findViewById(R.id.player_overlay_play);
+            playButton = findViewById(R.id.player_overlay_play);
             playButton.setOnClickListener(this);
-            seekBar = (SeekBar) findViewById(R.id.player_overlay_seekbar);
+            seekBar = findViewById(R.id.player_overlay_seekbar);
             seekBar.setEnabled(mediaPlayer.isSeekable());
             seekBar.setOnSeekBarChangeListener(seekBarListener);
 
             updateOverlayButtonsLayout();
             updateProgress();
         }
-        ViewStubCompat speedHudStub = (ViewStubCompat) findViewById(R.id.speed_hud_stub);
+        ViewStubCompat speedHudStub = findViewById(R.id.speed_hud_stub);
         if (speedHudStub != null) {
             speedHudStub.inflate();
 
             speedHud = findViewById(R.id.ll_speed_hud);
-            speedMinusButton = (ImageView) findViewById(R.id.iv_minus);
-            speedPlusButton = (ImageView) findViewById(R.id.iv_plus);
-            speedText = (TextView) findViewById(R.id.tv_speed);
+            speedMinusButton = findViewById(R.id.iv_minus);
+            speedPlusButton = findViewById(R.id.iv_plus);
+            speedText = findViewById(R.id.tv_speed);
 
             // populate the playback speed value
             speedText.setText(TimeFormatter.formatSpeed(playbackSpeed));

@@ -176,9 +176,9 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
                     VideoViewHolder.this.context.startActivity(intent);
                 }
             });
-            titleView = (TextView) v.findViewById(R.id.textView);
-            durationView = (TextView) v.findViewById(R.id.tv_duration);
-            thumbnailView = (ImageView) v.findViewById(R.id.iv_thumbnail);
+            titleView = v.findViewById(R.id.textView);
+            durationView = v.findViewById(R.id.tv_duration);
+            thumbnailView = v.findViewById(R.id.iv_thumbnail);
 
         }
 
